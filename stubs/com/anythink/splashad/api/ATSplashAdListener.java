@@ -1,0 +1,13 @@
+// Stand-in for the TopOn ad SDK (com.anythink), which no registry serves: see ATSDK.
+package com.anythink.splashad.api;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.AdError;
+
+public interface ATSplashAdListener {
+    void onAdLoaded();
+    void onNoAdError(AdError adError);
+    void onAdShow(ATAdInfo adInfo);
+    void onAdClick(ATAdInfo adInfo);
+    void onAdDismiss(ATAdInfo adInfo);
+}
