@@ -115,14 +115,14 @@ public class TopOnSplash implements ATSplashAdListener {
     }
 
     public void showSplashAd(Activity activity, ViewGroup viewGroup, ATSplashAdListener listener) {
+        // A non-null listener replaces the held one, so it also gets the failure when no ad is ready.
+        if (listener != null) {
+            mListener = listener;
+        }
         if (hasSplashAd()) {
-            if (listener != null) {
-                mListener = listener;
-            }
             mShowing = true;
             mSplashAd.show(activity, viewGroup);
         } else {
-            // The failure goes to the listener already held, not to the one passed in.
             if (mListener != null) {
                 mListener.onNoAdError(null);
             }

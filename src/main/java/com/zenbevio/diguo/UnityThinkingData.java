@@ -252,9 +252,12 @@ public class UnityThinkingData {
     }
 
     /**
-     * sInstance is used without a null check. These helpers rely on init having run first.
+     * Before init, or when ThinkingData is not configured, these helpers do nothing.
      */
     protected static void _user_set(String key, String value, boolean setOnce) {
+        if (null == sInstance) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             json.put(key, value);
@@ -269,6 +272,9 @@ public class UnityThinkingData {
     }
 
     protected static void _user_set(String key, int value) {
+        if (null == sInstance) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             json.put(key, value);
@@ -279,6 +285,9 @@ public class UnityThinkingData {
     }
 
     protected static void _user_add(String key, int value) {
+        if (null == sInstance) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             json.put(key, value);
@@ -289,6 +298,9 @@ public class UnityThinkingData {
     }
 
     protected static void _user_set(String key, float value, boolean setOnce) {
+        if (null == sInstance) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             if (key.endsWith("time") || key.endsWith("date")) {
@@ -310,6 +322,9 @@ public class UnityThinkingData {
     }
 
     protected static void _user_add(String key, float value) {
+        if (null == sInstance) {
+            return;
+        }
         try {
             JSONObject json = new JSONObject();
             json.put(key, value);
@@ -377,6 +392,9 @@ public class UnityThinkingData {
         Utils.getHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (null == sInstance) {
+                    return;
+                }
                 sInstance.logout();
             }
         });
@@ -386,6 +404,9 @@ public class UnityThinkingData {
         Utils.getHandler().post(new Runnable() {
             @Override
             public void run() {
+                if (null == sInstance) {
+                    return;
+                }
                 sInstance.login(accountId);
             }
         });

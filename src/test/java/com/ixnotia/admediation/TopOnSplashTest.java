@@ -73,9 +73,10 @@ public class TopOnSplashTest {
     }
 
     @Test
-    public void noAdGoesToTheHeldListenerAndAFailedLoadCanBeRetried() {
+    public void noAdGoesToTheGivenOrHeldListenerAndAFailedLoadCanBeRetried() {
         splash.showSplashAd(activity, container, listener);
-        assertEquals(emptyList(), calls);
+        assertEquals(asList("onNoAdError [null]"), calls);
+        calls.clear();
 
         ATSDK.init(activity, "", "");
         splash.cacheSplashAd(listener, 5000);

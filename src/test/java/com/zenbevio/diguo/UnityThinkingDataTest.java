@@ -53,6 +53,19 @@ public class UnityThinkingDataTest {
     }
 
     @Test
+    public void callsWithoutThinkingDataConfiguredAreDropped() {
+        ShadowLog.clear();
+        TestSupport.forgetThinkingData();
+        UnityThinkingData.login("player-1");
+        UnityThinkingData.logout();
+        UnityThinkingData.user_set("coins", 100);
+        UnityThinkingData.user_setOnce("first_pay_time", 1552818847f);
+        UnityThinkingData.user_add("play_hours", 0.5f);
+        idle();
+        assertEquals(0, logs("ThinkingAnalyticsSDK").size());
+    }
+
+    @Test
     public void onlyTheFirstRunRegistersAndKeepsItsRegTime() {
         ShadowLog.clear();
         TestSupport.launchThinkingData("runs");
