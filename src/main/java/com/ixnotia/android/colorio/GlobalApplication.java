@@ -73,9 +73,9 @@ public class GlobalApplication extends Application {
         }
 
         // 收集bugly数据
-        String buldyAppId = DGAdUtils.getMetaData(this, BUGLY_APP_ID);
-        if(!TextUtils.isEmpty(buldyAppId)) {
-            CrashReport.initCrashReport(getApplicationContext(), buldyAppId, false);
+        String buglyAppId = DGAdUtils.getMetaData(this, BUGLY_APP_ID);
+        if(!TextUtils.isEmpty(buglyAppId)) {
+            CrashReport.initCrashReport(getApplicationContext(), buglyAppId, false);
         }
 
         // Must be set before any Sta call, since Sta reads its preferences through
