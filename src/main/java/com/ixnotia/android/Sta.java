@@ -47,7 +47,7 @@ public class Sta
 
     private static final String af_ad_show_event = "%d_ads_show";
     private static final String af_video_show_event = "adrvshow_over%d";
-    private static final String af_video_show__day1st_event = "DNU_RVover%d";
+    private static final String af_video_show_day1st_event = "DNU_RVover%d";
 
     /**
      * Utils.setContext must have run first; GlobalApplication does this in onCreate.
@@ -171,7 +171,7 @@ public class Sta
                 if (regTime != null) {
                     Date now = new Date(System.currentTimeMillis());
                     if ( regTime.getYear() == now.getYear() && regTime.getMonth() == now.getMonth() && regTime.getDate() == now.getDate() ) {
-                        String event = String.format(Sta.af_video_show__day1st_event, videoShows);
+                        String event = String.format(Sta.af_video_show_day1st_event, videoShows);
                         UnityAppsFlyer.trackEvent(event);
                     }
                 }
