@@ -143,9 +143,8 @@ public class Sta
         // 180 gives topon_ilrd_over150, and anything below 100 is only logged.
         if ( 1 == videoShows ) {
             DGAdInfo dgAdInfo = (DGAdInfo) adInfo.customInfo;
-            Object customInfo = dgAdInfo.getCustomInfo();
-            ATAdInfo atAdInfo = (ATAdInfo)customInfo;
-            Double ilrd = atAdInfo.getPublisherRevenue() * 6400;
+            ATAdInfo atAdInfo = (ATAdInfo) dgAdInfo.getCustomInfo();
+            double ilrd = atAdInfo.getPublisherRevenue() * 6400;
             if ( ilrd >= 300 ) {
                 UnityAppsFlyer.trackEvent("topon_ilrd_over300");
             } else if ( ilrd >= 200 ) {
