@@ -305,9 +305,9 @@ public class Sta
                 JSONObject properties_td = new JSONObject();
                 Iterator<String> iterator = properties.keys();
                 while ( iterator.hasNext() ) {
-                    String key1 = iterator.next();
-                    Object value = properties.get(key1);
-                    properties_td.put(key1, value);
+                    String propertyKey = iterator.next();
+                    Object value = properties.get(propertyKey);
+                    properties_td.put(propertyKey, value);
                 }
 
                 properties.put("af_revenue", atAdInfo.getPublisherRevenue());
