@@ -57,8 +57,8 @@ public class UnityThinkingData {
         // Only the first call takes effect. Later calls are ignored, even if they pass a different
         // appId or serverUrl.
         if (sInstance != null) return;
-        TDConfig te = TDConfig.getInstance(context.getApplicationContext(), appId, serverUrl);
-        sInstance = ThinkingAnalyticsSDK.sharedInstance(te);
+        TDConfig config = TDConfig.getInstance(context.getApplicationContext(), appId, serverUrl);
+        sInstance = ThinkingAnalyticsSDK.sharedInstance(config);
         sSuperProperties = sInstance.getSuperProperties();
         List<ThinkingAnalyticsSDK.AutoTrackEventType> eventTypeList = new ArrayList<ThinkingAnalyticsSDK.AutoTrackEventType>();
         eventTypeList.add(ThinkingAnalyticsSDK.AutoTrackEventType.APP_START);
